@@ -17,14 +17,15 @@ public class Main extends MIDlet {
 
   public void startApp() {
     display.setCurrent(myCanvas);
+    myCanvas.start();
   }
 
   public void pauseApp() {
-    //do nothing
+    myCanvas.stop();
   }
 
   public void destroyApp(boolean unconditional) {
-    //do nothing
+    myCanvas.stop();
   }
 
 } // Main

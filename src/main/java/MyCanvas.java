@@ -11,7 +11,7 @@ public class MyCanvas extends GameCanvas implements Runnable {
   private TiledLayer tiledLayer;
   public TiledLayer backgroundLayer; // public - because this field we use in class Aircraft
   private LayerManager layerManager;
-  private Thread thread;
+  private volatile Thread thread; // the loop runs while this is its own thread
   public static MyCanvas link; //link_of_this_object - because this field we use in class Aircraft
 
 
@@ -62,7 +62,7 @@ public class MyCanvas extends GameCanvas implements Runnable {
 
   public void run() {
     try {
-      while (true) {
+      while (thread == Thread.currentThread()) {
         aircraft.update(tiledLayer);
         draw(g);
         checkKeys();
@@ -82,9 +82,9 @@ public class MyCanvas extends GameCanvas implements Runnable {
           drawGameOver(g);
 
           // The pause keeps a key still held from ending the screen at once; the busy wait then
-          // blocks until a key is pressed.
+          // blocks until a key is pressed or the loop is stopped.
           Thread.sleep(500);
-          while (getKeyStates() == 0);
+          while (getKeyStates() == 0 && thread == Thread.currentThread());
 
           aircraft.setPosition(30, tiledLayer.getY() + 55);
           aircraft.setSpeedNull();
@@ -95,7 +95,7 @@ public class MyCanvas extends GameCanvas implements Runnable {
           drawVictory(g);
 
           Thread.sleep(500);
-          while (getKeyStates() == 0);
+          while (getKeyStates() == 0 && thread == Thread.currentThread());
 
           aircraft.setPosition(30, tiledLayer.getY() + 55);
           aircraft.setSpeedNull();
@@ -103,6 +103,19 @@ public class MyCanvas extends GameCanvas implements Runnable {
       }
     } catch (Exception ex) {
     }
+  }
+
+  // Starts the loop again once stop has ended it, as when the MIDlet resumes.
+  public void start() {
+    if (thread == null) {
+      thread = new Thread(this);
+      thread.start();
+    }
+  }
+
+  // Ends the loop, as when the MIDlet is paused or destroyed.
+  public void stop() {
+    thread = null;
   }
 
   public void draw(Graphics graphics) {

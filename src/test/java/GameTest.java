@@ -43,6 +43,13 @@ public class GameTest {
     assertEquals(0, startSpeed, 0);
     Field field = MyCanvas.class.getDeclaredField("thread");
     field.setAccessible(true);
+    Thread loop = (Thread)field.get(MyCanvas.link);
+    assertTrue(loop.isAlive());
+
+    // the host pauses the MIDlet: the loop ends; it resumes: a loop runs again
+    MIDletBridge.getMIDletAccess().pauseApp();
+    assertTrue(waitFor(() -> !loop.isAlive()));
+    MIDletBridge.getMIDletAccess().startApp();
     assertTrue(((Thread)field.get(MyCanvas.link)).isAlive());
   }
 
