@@ -132,9 +132,9 @@ public class MyCanvas extends GameCanvas implements Runnable {
     graphics.setColor(0, 0, 0);
     // Speed is shown with one decimal, e.g. 2.37 gives 237 then 23.7; it reads ten times speedX.
     int speed = (int)(aircraft.getSpeed() / 0.01);
-    graphics.drawString("с"+"корость=" + speed / 10.0 + "м/с", 0, 0, 20);
-    graphics.drawString("в"+"ысота=" + Integer.toString(tiledLayer.getY() + 55 - aircraft.getY()) + "м", 0, 10, 20);
-    graphics.drawString("ра"+"сстояние до пункта=" + Integer.toString(6675 - aircraft.getX()) + "м", 0, 20, 20);
+    graphics.drawString("с"+"корость=" + speed / 10.0 + "м/с", 0, 0, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("в"+"ысота=" + Integer.toString(tiledLayer.getY() + 55 - aircraft.getY()) + "м", 0, 10, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("ра"+"сстояние до пункта=" + Integer.toString(6675 - aircraft.getX()) + "м", 0, 20, Graphics.TOP | Graphics.LEFT);
 
     flushGraphics();
   }
@@ -144,9 +144,9 @@ public class MyCanvas extends GameCanvas implements Runnable {
     graphics.fillRect(5, 5, getWidth() - 10, getHeight() - 10); // set Rectangle
 
     graphics.setColor(0xffffff);
-    graphics.drawString("В"+"ы разбились", 10, 10, 20);
-    graphics.drawString("на"+"жмите любую клавишу для", 10, 20, 20);
-    graphics.drawString("но"+"вой игры.", 10, 30, 20);
+    graphics.drawString("В"+"ы разбились", 10, 10, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("на"+"жмите любую клавишу для", 10, 20, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("но"+"вой игры.", 10, 30, Graphics.TOP | Graphics.LEFT);
 
     flushGraphics();
   }
@@ -156,9 +156,9 @@ public class MyCanvas extends GameCanvas implements Runnable {
     graphics.fillRect(5, 5, getWidth() - 10, getHeight() - 10); // set Rectangle
 
     graphics.setColor(0xffffff); // set the white colour for text
-    graphics.drawString("В"+"ы успешно приземлились!", 10, 10, 20);
-    graphics.drawString("П"+"оздравляю!", 10, 20, 20);
-    graphics.drawString("на"+"жмите любую клавишу.", 10, 30, 20);
+    graphics.drawString("В"+"ы успешно приземлились!", 10, 10, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("П"+"оздравляю!", 10, 20, Graphics.TOP | Graphics.LEFT);
+    graphics.drawString("на"+"жмите любую клавишу.", 10, 30, Graphics.TOP | Graphics.LEFT);
 
     flushGraphics();
   }
