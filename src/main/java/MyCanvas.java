@@ -54,8 +54,7 @@ public class MyCanvas extends GameCanvas implements Runnable {
       layerManager.append(tiledLayer);
       layerManager.append(backgroundLayer);
 
-      thread = new Thread(this);
-      thread.start();
+      start();
     } catch (Exception ex) {
     }
   }
@@ -105,7 +104,7 @@ public class MyCanvas extends GameCanvas implements Runnable {
     }
   }
 
-  // Starts the loop again once stop has ended it, as when the MIDlet resumes.
+  // Starts the loop unless one runs: at the end of set-up, and again when the MIDlet resumes.
   public void start() {
     if (thread == null) {
       thread = new Thread(this);
